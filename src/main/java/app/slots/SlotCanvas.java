@@ -511,17 +511,18 @@ public class SlotCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Draws the buttons 19 pixels apart from x, then their labels and a frame around the selected
-     * one.
+     * Draws the buttons 19 pixels apart from x, then their labels and, on their own screen, a frame
+     * around the selected one.
      */
     static void drawButtons(Graphics g, int list[], int x) {
         for (int i = 0; i < list.length; i++) {
             buttons[list[i]].draw(g, x + 19 * i);
         }
+        int selected = list == screenButtons() ? selectedPlace(list) : -1;
         for (int i = 0; i < list.length; i++) {
             Button button = buttons[list[i]];
             g.drawString(buttonLabels[list[i]], x + 19 * i + 1, button.yPosition, 20);
-            if (list == screenButtons() && i == selectedPlace(list)) {
+            if (i == selected) {
                 g.drawRect(x + 19 * i, button.yPosition, button.sprite.width, button.sprite.height);
             }
         }
