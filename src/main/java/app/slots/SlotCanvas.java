@@ -420,7 +420,6 @@ public class SlotCanvas extends Canvas implements Runnable {
                 }
             }
         }
-        repaint();
     }
 
     /**
