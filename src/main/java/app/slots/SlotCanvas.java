@@ -22,12 +22,9 @@ public class SlotCanvas extends Canvas implements Runnable {
 
     /**
      * Loads the sprites, creates the buttons, reels and menu, and restores the saved game, or
-     * begins a fresh one. A second start of the same canvas, after a pause, keeps the game as it is.
+     * begins a fresh one.
      */
     static void init() {
-        if (startedCanvas == SlotsMidlet.game) {
-            return;
-        }
         resourceStream = midlet.getClass().getResourceAsStream("/sprites.bin");
         Reel.barSprite = new SpriteFrame("bar", 7);
         Reel.cherrySprite = new SpriteFrame("cherry", 1);
@@ -70,7 +67,6 @@ public class SlotCanvas extends Canvas implements Runnable {
             store.closeRecordStore();
         } catch (Exception ex) {
         }
-        startedCanvas = SlotsMidlet.game;
     }
 
     /**
@@ -536,7 +532,6 @@ public class SlotCanvas extends Canvas implements Runnable {
         }
     }
     static SlotsMidlet midlet;
-    static SlotCanvas startedCanvas;
     static Thread gameThread;
     static InputStream resourceStream;
     static Random random = new Random();

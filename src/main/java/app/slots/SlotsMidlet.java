@@ -8,6 +8,7 @@ public class SlotsMidlet extends MIDlet {
     static long serial = 21974519L;
     static SlotsMidlet instance;
     static SlotCanvas game;
+    boolean started;
 
     public SlotsMidlet() {
         System.gc();
@@ -18,9 +19,13 @@ public class SlotsMidlet extends MIDlet {
     }
 
     public void startApp() {
-        // Shared canvas state is set up before the game thread starts and the canvas is shown.
-        SlotCanvas.init();
-        (new Thread(game)).start();
+        // Shared canvas state is set up before the game thread starts and the canvas is shown, at
+        // the first start only: a start after a pause keeps the game and its one thread.
+        if (!started) {
+            started = true;
+            SlotCanvas.init();
+            (new Thread(game)).start();
+        }
         Display.getDisplay(this).setCurrent(game);
     }
 

@@ -2,6 +2,8 @@ package app.slots;
 
 import com.nokia.mid.ui.DirectUtils;
 
+import java.io.DataInputStream;
+
 import javax.microedition.lcdui.Graphics;
 
 class SpriteFrame {
@@ -19,10 +21,10 @@ class SpriteFrame {
             height = (SlotCanvas.resourceStream.read() + (SlotCanvas.resourceStream.read() << 8)) / frameCount;
             int dataLength = SlotCanvas.resourceStream.read() + (SlotCanvas.resourceStream.read() << 8);
             pixels = new byte[dataLength];
-            SlotCanvas.resourceStream.read(pixels, 0, dataLength);
+            new DataInputStream(SlotCanvas.resourceStream).readFully(pixels, 0, dataLength);
             if (type == 129) {
                 mask = new byte[dataLength];
-                SlotCanvas.resourceStream.read(mask, 0, dataLength);
+                new DataInputStream(SlotCanvas.resourceStream).readFully(mask, 0, dataLength);
             }
         } catch (Exception ex) {
         }

@@ -32,9 +32,9 @@ public class SlotsTest {
     }
 
     static void start(String rms) {
-        SlotsMidlet before = SlotsMidlet.instance;
+        Thread before = SlotCanvas.gameThread;
         Headless.main(new String[] {"--rms", rms, "--appclassloader", "system", "app.slots.SlotsMidlet"});
-        waitFor(() -> SlotsMidlet.instance != before && SlotCanvas.startedCanvas == SlotsMidlet.game && SlotCanvas.inGameMenu);
+        waitFor(() -> SlotCanvas.gameThread != before && SlotCanvas.inGameMenu);
     }
 
     static void waitFor(BooleanSupplier condition) {
