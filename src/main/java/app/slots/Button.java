@@ -102,7 +102,7 @@ public class Button {
     void activate() {
         release();
         switch (action) {
-            case 0: // '\0'
+            case 0:
                 // Bet one: the level is capped at 3 and roundWin must cover one unit. The spin
                 // button starts blinking.
                 if (SlotCanvas.betLevel == 3 || SlotCanvas.roundWin < SlotCanvas.betUnit) {
@@ -116,7 +116,7 @@ public class Button {
                 }
                 break;
 
-            case 1: // '\001'
+            case 1:
                 // Max bet needs three units in roundWin and stops the bet-one button.
                 if (SlotCanvas.betLevel == 3 || SlotCanvas.roundWin < 3 * SlotCanvas.betUnit) {
                     return;
@@ -130,7 +130,7 @@ public class Button {
                 }
                 break;
 
-            case 2: // '\002'
+            case 2:
                 // A spin needs a nonzero stake.
                 if (SlotCanvas.betLevel == 0) {
                     return;
@@ -142,54 +142,54 @@ public class Button {
                 }
                 break;
 
-            case 3: // '\003'
+            case 3:
                 // Cash-out only happens with a positive roundWin.
                 if (SlotCanvas.screenId == 2 && SlotCanvas.roundWin > 0) {
                     SlotsMidlet.game.cashOut();
                 }
                 break;
 
-            case 4: // '\004'
+            case 4:
                 // menuIndex wraps within 0..3 in both directions.
                 SlotCanvas.menuIndex--;
                 if (SlotCanvas.menuIndex < 0) {
                     SlotCanvas.menuIndex = 3;
                 }
                 switch (SlotCanvas.menuIndex) {
-                    case 0: // '\0'
+                    case 0:
                         SlotCanvas.selectedButton = 6;
                         break;
 
-                    case 1: // '\001'
+                    case 1:
                         SlotCanvas.selectedButton = 4;
                         break;
 
-                    case 2: // '\002'
-                    case 3: // '\003'
+                    case 2:
+                    case 3:
                         SlotCanvas.selectedButton = 4;
                         break;
                 }
                 break;
 
-            case 5: // '\005'
+            case 5:
                 SlotCanvas.menuIndex++;
                 if (SlotCanvas.menuIndex > 3) {
                     SlotCanvas.menuIndex = 0;
                 }
                 switch (SlotCanvas.menuIndex) {
-                    case 0: // '\0'
-                    case 1: // '\001'
-                    case 2: // '\002'
+                    case 0:
+                    case 1:
+                    case 2:
                         SlotCanvas.selectedButton = 5;
                         break;
 
-                    case 3: // '\003'
+                    case 3:
                         SlotCanvas.selectedButton = 4;
                         break;
                 }
                 break;
 
-            case 6: // '\006'
+            case 6:
                 if (SlotCanvas.screenId == 9) {
                     SlotCanvas.screenId = 8;
                     SlotCanvas.slideIn = false;
@@ -199,19 +199,19 @@ public class Button {
                 }
                 break;
 
-            case 7: // '\007'
+            case 7:
                 setBet(25, action);
                 break;
 
-            case 8: // '\b'
+            case 8:
                 setBet(100, action);
                 break;
 
-            case 9: // '\t'
+            case 9:
                 setBet(500, action);
                 break;
 
-            case 10: // '\n'
+            case 10:
                 // Moves ten units from credits to roundWin. With betUnit 25 that is 250. If fewer
                 // credits remain, all of them move and credits become 0.
                 if (SlotCanvas.credits >= (long) (10 * SlotCanvas.betUnit)) {

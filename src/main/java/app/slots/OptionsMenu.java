@@ -117,17 +117,17 @@ class OptionsMenu {
     public void select() {
         boolean overlayOff = false;
         switch (categoryItems[category][cursor]) {
-            case 0: // '\0'
+            case 0:
                 SlotCanvas.clearScreen();
                 break;
 
-            case 1: // '\001'
+            case 1:
                 SlotCanvas.screenId = 2;
                 SlotCanvas.sound.stop();
                 DeviceControl.stopVibra();
                 break;
 
-            case 2: // '\002'
+            case 2:
                 SlotCanvas.soundOn = 1;
                 categoryItems[0][2] = 3;
                 categoryItems[1][2] = 3;
@@ -137,7 +137,7 @@ class OptionsMenu {
                 overlayOff = true;
                 break;
 
-            case 3: // '\003'
+            case 3:
                 SlotCanvas.soundOn = 0;
                 SlotCanvas.sound.stop();
                 DeviceControl.stopVibra();
@@ -149,52 +149,52 @@ class OptionsMenu {
                 overlayOff = true;
                 break;
 
-            case 4: // '\004'
+            case 4:
                 SlotCanvas.beginScreenWipe(96, true, 0, 6);
                 break;
 
-            case 5: // '\005'
+            case 5:
                 SlotCanvas.resetGame();
                 SlotCanvas.screenId = 2;
                 SlotCanvas.sound.stop();
                 DeviceControl.stopVibra();
                 break;
 
-            case 6: // '\006'
+            case 6:
                 SlotCanvas.screenId = 0;
                 // The game is saved before the low-balance check runs.
                 SlotCanvas.saveGame();
                 SlotCanvas.tryLowBalance();
                 break;
 
-            case 7: // '\007'
+            case 7:
                 // Remembers the screen to return to and restarts its tick count.
                 SlotCanvas.previousScreen = SlotCanvas.screenId;
                 SlotCanvas.screenTicks = 0;
                 SlotCanvas.screenId = 22;
                 break;
 
-            case 8: // '\b'
+            case 8:
                 SlotCanvas.previousScreen = SlotCanvas.screenId;
                 SlotCanvas.screenTicks = 0;
                 SlotCanvas.screenId = 21;
                 break;
 
-            case 9: // '\t'
+            case 9:
                 // The game is saved before the app is destroyed, so quitting keeps progress.
                 SlotCanvas.saveGame();
                 SlotCanvas.midlet.destroyApp(true);
                 break;
 
-            case 10: // '\n'
+            case 10:
                 SlotCanvas.beginScreenWipe(96, true, 3, 3);
                 break;
 
-            case 11: // '\013'
+            case 11:
                 SlotCanvas.beginTransition();
                 break;
 
-            case 12: // '\f'
+            case 12:
                 // Back to reels: screen 7 leaves with a wipe, screen 9 drops straight to screen 8
                 // with no slide.
                 if (SlotCanvas.screenId == 7) {
@@ -206,19 +206,19 @@ class OptionsMenu {
                 }
                 break;
 
-            case 13: // '\r'
+            case 13:
                 SlotCanvas.enterWinScreen(true);
                 break;
 
-            case 14: // '\016'
+            case 14:
                 SlotCanvas.navigateNext();
                 break;
 
-            case 15: // '\017'
+            case 15:
                 SlotCanvas.navigatePrevious();
                 break;
 
-            case 16: // '\020'
+            case 16:
                 SlotCanvas.enterWinScreen(false);
                 break;
         }

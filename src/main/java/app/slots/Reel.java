@@ -20,9 +20,9 @@ class Reel {
         symbolOrder = new int[13];
         this.reelNumber = reelNumber;
         switch (reelNumber) {
-            case 1: // '\001'
-            case 2: // '\002'
-            case 3: // '\003'
+            case 1:
+            case 2:
+            case 3:
                 symbolOrder[0] = 0;
                 symbolOrder[1] = 3;
                 symbolOrder[2] = 1;
@@ -64,19 +64,19 @@ class Reel {
     public void update() {
         DeviceControl.stopVibra();
         switch (state) {
-            case 1: // '\001'
+            case 1:
                 accelerate();
                 break;
 
-            case 2: // '\002'
+            case 2:
                 stopSpinning();
                 break;
 
-            case 3: // '\003'
+            case 3:
                 settle();
                 break;
 
-            case 4: // '\004'
+            case 4:
                 snapToSymbol();
                 break;
         }
