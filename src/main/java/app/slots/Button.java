@@ -46,7 +46,6 @@ public class Button {
      * otherwise. Disabled uses frame 1.
      */
     public void draw(Graphics graphics, int xPosition) {
-        int yPosition = this.yPosition;
         int frameIndex = 0;
         if (state == 2) {
             // Frame 1 for three ticks, then frame 0 for three.
@@ -214,7 +213,7 @@ public class Button {
             case 10:
                 // Moves ten units from credits to roundWin. With betUnit 25 that is 250. If fewer
                 // credits remain, all of them move and credits become 0.
-                if (SlotCanvas.credits >= (long) (10 * SlotCanvas.betUnit)) {
+                if (SlotCanvas.credits >= 10 * SlotCanvas.betUnit) {
                     SlotCanvas.playSound(SlotCanvas.betSound, 1, 0);
                     DeviceControl.stopVibra();
                     SlotCanvas.credits -= 10 * SlotCanvas.betUnit;

@@ -12,8 +12,6 @@ class Reel {
      * every symbol 0.
      */
     public Reel(int reelX, int reelNumber) {
-        spinPosition = 4;
-        state = 0;
         this.reelX = reelX;
         state = 0;
         spinPosition = Math.abs(SlotCanvas.random.nextInt()) % 13 * 25;
