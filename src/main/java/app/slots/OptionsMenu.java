@@ -115,7 +115,7 @@ class OptionsMenu {
      * the flipped label is visible. Any other choice closes it.
      */
     public void select() {
-        boolean overlayOff = false;
+        boolean keepOverlay = false;
         switch (categoryItems[category][cursor]) {
             case 0:
                 SlotCanvas.clearScreen();
@@ -134,7 +134,7 @@ class OptionsMenu {
                 categoryItems[2][2] = 3;
                 categoryItems[3][2] = 3;
                 categoryItems[4][2] = 3;
-                overlayOff = true;
+                keepOverlay = true;
                 break;
 
             case 3:
@@ -146,7 +146,7 @@ class OptionsMenu {
                 categoryItems[2][2] = 2;
                 categoryItems[3][2] = 2;
                 categoryItems[4][2] = 2;
-                overlayOff = true;
+                keepOverlay = true;
                 break;
 
             case 4:
@@ -222,7 +222,7 @@ class OptionsMenu {
                 SlotCanvas.enterWinScreen(false);
                 break;
         }
-        if (!overlayOff) {
+        if (!keepOverlay) {
             SlotCanvas.inGameMenu = false;
         }
     }
