@@ -34,7 +34,7 @@ public class Button {
 
     public Button(SpriteFrame sprite, int action, int yPos, boolean isAlternate) {
         enabled = true;
-        state = 0;
+        state = STATE_IDLE;
         this.sprite = sprite;
         this.action = action;
         yPosition = yPos;
@@ -47,18 +47,18 @@ public class Button {
      */
     public void draw(Graphics graphics, int xPosition) {
         int frameIndex = 0;
-        if (state == 2) {
+        if (state == STATE_BLINKING) {
             // Frame 1 for three ticks, then frame 0 for three.
             if ((SlotCanvas.frameCounter / 3 & 1) == 0) {
                 frameIndex = 1;
             }
-        } else if (state == 1) {
+        } else if (state == STATE_LIT) {
             if (alternate) {
                 frameIndex = 1;
             } else {
                 frameIndex = 2;
             }
-        } else if (state == 3) {
+        } else if (state == STATE_DISABLED) {
             frameIndex = 1;
         }
         sprite.draw(graphics, xPosition, yPosition, frameIndex);
@@ -69,7 +69,7 @@ public class Button {
      */
     void highlight() {
         if (enabled) {
-            state = 2;
+            state = STATE_BLINKING;
         }
     }
 
@@ -78,7 +78,7 @@ public class Button {
      * state.
      */
     void release() {
-        state = 0;
+        state = STATE_IDLE;
         enabled = false;
     }
 
@@ -87,11 +87,11 @@ public class Button {
     }
 
     void disable() {
-        state = 3;
+        state = STATE_DISABLED;
     }
 
     void reset() {
-        state = 0;
+        state = STATE_IDLE;
     }
 
     /**

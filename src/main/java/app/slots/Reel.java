@@ -13,7 +13,7 @@ class Reel {
      */
     public Reel(int reelX, int reelNumber) {
         this.reelX = reelX;
-        state = 0;
+        state = STATE_HALTED;
         spinPosition = Math.abs(SlotCanvas.random.nextInt()) % 13 * 25;
         symbolOrder = new int[13];
         this.reelNumber = reelNumber;
@@ -52,7 +52,7 @@ class Reel {
         } else {
             this.targetSymbol = targetSymbol - 1;
         }
-        state = 1;
+        state = STATE_SPINNING;
     }
 
     /**
@@ -62,19 +62,19 @@ class Reel {
     public void update() {
         DeviceControl.stopVibra();
         switch (state) {
-            case 1:
+            case STATE_SPINNING:
                 accelerate();
                 break;
 
-            case 2:
+            case STATE_LOCKED:
                 stopSpinning();
                 break;
 
-            case 3:
+            case STATE_SLOWING:
                 settle();
                 break;
 
-            case 4:
+            case STATE_SETTLING:
                 snapToSymbol();
                 break;
         }
@@ -88,7 +88,7 @@ class Reel {
                 SlotCanvas.playSound(SlotCanvas.threeWheelsSound, 1, 1);
                 DeviceControl.stopVibra();
             }
-            state = 2;
+            state = STATE_LOCKED;
         } else {
             speed += acceleration;
             spinPosition -= speed;
@@ -105,7 +105,7 @@ class Reel {
                 SlotCanvas.playSound(SlotCanvas.speedDownSound, 1, 1);
                 DeviceControl.stopVibra();
             }
-            state = 3;
+            state = STATE_SLOWING;
             acceleration = -1;
             speed = 14;
             // Slowing from 14 moves 13 + 12 + ... + 1 = 91 units. Starting 89 above the target
@@ -120,7 +120,7 @@ class Reel {
 
     public void settle() {
         if (speed <= 0) {
-            state = 4;
+            state = STATE_SETTLING;
         } else {
             speed += acceleration;
             spinPosition -= speed;
@@ -134,7 +134,7 @@ class Reel {
         // Steps one unit per tick until the reel sits exactly on the target boundary.
         if (spinPosition == targetSymbol * 25) {
             DeviceControl.stopVibra();
-            state = 0;
+            state = STATE_HALTED;
         } else {
             spinPosition++;
             if (spinPosition >= 325) {
@@ -146,7 +146,7 @@ class Reel {
     public void draw(Graphics graphics) {
         DeviceControl.stopVibra();
         // While locked, the bell animation replaces the strip.
-        if (state == 2) {
+        if (state == STATE_LOCKED) {
             bellSprite.draw(graphics, reelX, 17, SlotCanvas.frameCounter % 2);
         } else {
             // Four rows are drawn because a partial offset of up to 24 exposes part of a fourth

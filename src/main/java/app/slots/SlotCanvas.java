@@ -134,12 +134,12 @@ public class SlotCanvas extends Canvas implements Runnable {
      * Moves the cursor to the button, lighting it and putting out the one it leaves.
      */
     static void selectButton(int buttonId) {
-        if (buttons[selectedButton].state == 1) {
+        if (buttons[selectedButton].state == Button.STATE_LIT) {
             buttons[selectedButton].reset();
         }
         selectedButton = buttonId;
-        if (buttons[buttonId].state == 0) {
-            buttons[buttonId].state = 1;
+        if (buttons[buttonId].state == Button.STATE_IDLE) {
+            buttons[buttonId].state = Button.STATE_LIT;
         }
     }
 
@@ -337,7 +337,8 @@ public class SlotCanvas extends Canvas implements Runnable {
             menu.setCategory(menuCategory());
         }
         // The rows are read after the reels were drawn halted, so the pay check comes first.
-        if (spinning && reels[0].state == 0 && reels[1].state == 0 && reels[2].state == 0) {
+        if (spinning && reels[0].state == Reel.STATE_HALTED && reels[1].state == Reel.STATE_HALTED
+                && reels[2].state == Reel.STATE_HALTED) {
             payLines();
         }
         for (int i = 0; i < 3; i++) {
@@ -408,7 +409,7 @@ public class SlotCanvas extends Canvas implements Runnable {
                 place = (place + 1) % list.length;
             }
             selectButton(list[place]);
-            if (action == FIRE && buttons[selectedButton].state != 3) {
+            if (action == FIRE && buttons[selectedButton].state != Button.STATE_DISABLED) {
                 buttons[selectedButton].activate();
                 selectButton(selectedButton);
                 if (screenId == 5) {
@@ -426,7 +427,7 @@ public class SlotCanvas extends Canvas implements Runnable {
         g.setColor(0xffffff);
         g.fillRect(0, 0, getWidth(), getHeight());
         g.setColor(0);
-        g.setFont(Font.getFont(64, 0, 8));
+        g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         switch (screenId) {
             case 0:
                 g.drawString("Slots", 2, 80, 20);
@@ -470,7 +471,7 @@ public class SlotCanvas extends Canvas implements Runnable {
             reels[i].draw(g);
             g.setClip(0, 0, 176, 176);
             g.setColor(0);
-            if (reels[i].state != 2) {
+            if (reels[i].state != Reel.STATE_LOCKED) {
                 g.drawString("" + reels[i].symbolTop, reels[i].reelX + 4, 15, 20);
                 g.drawString("" + reels[i].symbolMiddle, reels[i].reelX + 4, 26, 20);
                 g.drawString("" + reels[i].symbolBottom, reels[i].reelX + 4, 37, 20);

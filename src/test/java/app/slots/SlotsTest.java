@@ -88,8 +88,8 @@ public class SlotsTest {
         };
         pressButton(2);
         assertTrue(SlotCanvas.spinning);
-        waitFor(() -> SlotCanvas.reels[0].state == 0);
-        assertNotEquals("the reels stop left to right", 0, SlotCanvas.reels[2].state);
+        waitFor(() -> SlotCanvas.reels[0].state == Reel.STATE_HALTED);
+        assertNotEquals("the reels stop left to right", Reel.STATE_HALTED, SlotCanvas.reels[2].state);
         waitFor(() -> !SlotCanvas.spinning);
     }
 
