@@ -71,7 +71,7 @@ class Reel {
                 break;
 
             case STATE_SLOWING:
-                settle();
+                slowDown();
                 break;
 
             case STATE_SETTLING:
@@ -118,7 +118,7 @@ class Reel {
         }
     }
 
-    public void settle() {
+    public void slowDown() {
         if (speed <= 0) {
             state = STATE_SETTLING;
         } else {
